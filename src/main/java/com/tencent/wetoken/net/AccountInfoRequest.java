@@ -1,0 +1,115 @@
+package com.tencent.wetoken.net;
+
+import android.os.Handler;
+
+import com.tencent.wetoken.AccountManager;
+import com.tencent.wetoken.token.TokenBase;
+import com.tencent.wetoken.token.TokenGenerator;
+import com.tencent.wetoken.location.Logger;
+import com.tencent.wetoken.log.DigitPadder;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A single shared instance whose handler is replaced on each obtain. Results are posted with
+ * messageWhat -103.
+ */
+public class AccountInfoRequest extends HttpRequest {
+    private static AccountInfoRequest instance;
+
+    public static AccountInfoRequest obtain(Handler handler) {
+        if(instance == null)
+            instance = new AccountInfoRequest();
+        instance.handler = handler;
+        instance.messageWhat = -103;
+        return instance;
+    }
+
+    @Override
+    public String getUrl() {
+        return  baseUrl + "/cn2/wetoken/wetoken_query_account_info";
+    }
+
+    @Override
+    public String getParams() {
+        StringBuffer str = new StringBuffer();
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("&ticket=").append(AccountManager.getInstance().getTicket());
+        str.append("&union_id=").append(AccountManager.getInstance().getUnionId());
+        str.append("&device_id=").append(AccountManager.getInstance().getDeviceId());
+
+        List<TokenBase> bases = AccountManager.getInstance().getTokenList();
+
+        // With no tokens, only token_num=0 is sent, with no per-token fields.
+        if(bases  == null || bases.size() ==0){
+            str.append("&token_num=0");
+        }else{
+            List<TokenGenerator> generators;
+            // Tokens are numbered consecutively across all groups, starting at 1
+            int index = 0;
+            for(int i=0;i<bases.size();i++){
+                generators =  bases.get(i).getGenerators();
+                for(int j=0;j<generators.size();j++){
+                    TokenGenerator generator = generators.get(j);
+                    str.append("&token_id_").append(index+j+1).append("=").append(generator.getAccount());
+                    // Only the seed is URL-encoded. The account and remark go in as they are.
+                    str.append("&token_mark_").append(index+j+1).append("=").append(URLEncoder.encode(generator.getSeed()));
+                    str.append("&token_appid_").append(index+j+1).append("=").append(generator.getRemark());
+                    int[] poses = generator.getRecentTokens();
+                    // The first six recent codes are joined with no separator, e.g. {1,2,3,4,5,6}
+                    // gives "123456". The array must hold at least six entries.
+                    str.append("&token_code_").append(index+j+1).append("=").append(poses[0]).append(poses[1])
+                            .append(poses[2]).append(poses[3]).append(poses[4]).append(poses[5]);
+                }
+                index+=generators.size();
+            }
+            str.append("&token_num="+index);
+        }
+
+        return str.toString();
+    }
+
+    @Override
+    public boolean parseResponse(JSONObject obj) {
+        try {
+            errorCode = obj.getInt("err");
+            if (errorCode != 0) {
+                errorMessage = obj.getString("err_msg");
+                return false;
+            }else{
+
+                JSONArray arr =  obj.getJSONArray("tokens");
+
+                for(int i=0;i<arr.length();i++){
+                    JSONObject object = arr.getJSONObject(i);
+                    TokenGenerator generator = new TokenGenerator();
+                    // The server's "mark" is stored as the seed and is what getParams sends back
+                    // as token_mark. The server's "seed" becomes the key.
+                    generator.setSeed(object.getString("mark"));
+                    generator.setName(object.optString("name"));
+                    generator.setTitle(object.optString("icon_url"));
+                    generator.setAccount(object.getString("token_id"));
+                    // A missing mark, token_id or seed returns false from the catch. saveTokens is
+                    // then not called for entries already passed to addToken.
+                    generator.setKey(DigitPadder.parseKey(object.getString("seed")));
+                    generator.setRemark(object.optString("appid"));
+                    Logger.debug("save"+generator.getSeed());
+                    AccountManager.getInstance().addToken(generator);
+                }
+                AccountManager.getInstance().saveTokens();
+                AccountManager.getInstance().getTokenList();
+
+            }
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.wetoken.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.tencent.wetoken.R;
+import com.tencent.wetoken.net.CompanyInfoRequest;
+
+class AccountNameSaveListener implements View.OnClickListener {
+
+	final AddAccountNameActivity activity;
+	final EditText editText;
+
+	AccountNameSaveListener(AddAccountNameActivity activity,EditText editText){
+		this.activity = activity;
+		this.editText = editText;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Names of only spaces are ignored; the stored accountName keeps the untrimmed text.
+		if(editText.getText()!=null && editText.getText().toString().trim().length()!=0){
+			activity.accountName = editText.getText().toString();
+			activity.generator.setSeed(activity.tokenName);
+			activity.generator.setAccount(activity.account);
+			activity.generator.setRemark(activity.remark);
+			activity.generator.setSeed(activity.accountName);
+			// Both obtain calls take the same arguments: one executes the request, the other only
+			// supplies its class name to showProDialog.
+			CompanyInfoRequest.obtain(activity.requestHandler,activity.remark).execute();
+			activity.showProDialog(activity, activity.getString(R.string.progress_doing), CompanyInfoRequest.obtain(activity.requestHandler, activity.remark).getClass().getName());
+		}
+	}
+
+}
