@@ -38,7 +38,7 @@ public class AccountInfoRequest extends HttpRequest {
     @Override
     public String getParams() {
         StringBuffer str = new StringBuffer();
-        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getBaseSid());
         str.append("&ticket=").append(AccountManager.getInstance().getTicket());
         str.append("&union_id=").append(AccountManager.getInstance().getUnionId());
         str.append("&device_id=").append(AccountManager.getInstance().getDeviceId());

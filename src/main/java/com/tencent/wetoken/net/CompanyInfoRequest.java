@@ -42,7 +42,7 @@ public class CompanyInfoRequest extends HttpRequest {
     @Override
     public String getParams() {
         StringBuffer str = new StringBuffer();
-        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getBaseSid());
         str.append("&ticket=").append(AccountManager.getInstance().getTicket());
         str.append("&union_id=").append(AccountManager.getInstance().getUnionId());
         // Values are appended without URL encoding.

@@ -34,7 +34,7 @@ public class DeleteTokenRequest extends HttpRequest {
     @Override
     public String getParams() {
         StringBuffer str = new StringBuffer();
-        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getBaseSid());
         // Ids are numbered from 1 in list order. Each element is cast to String, so any other type
         // throws. An empty list sends only token_num=0.
         for (int i = 0; i < tokenIds.size(); i++) {

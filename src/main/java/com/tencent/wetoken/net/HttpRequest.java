@@ -53,7 +53,7 @@ public abstract class HttpRequest {
     /**
      * 基准路径, 每个子类的path都是基于这个路径而开始定义的
      */
-    protected static String baseUrl = "https://wetoken.aq.qq.com";
+    protected static String baseUrl = System.getProperty("wetoken.baseUrl", "https://wetoken.aq.qq.com");
 
     /**
      * 请求失败时的错误码

@@ -58,7 +58,7 @@ public class QuerySmsInfoRequest extends HttpRequest {
     @Override
     public String getParams() {
         StringBuffer str = new StringBuffer();
-        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getBaseSid());
         str.append("&mobile_num=").append(mobileNum);
         str.append("&area_num=").append(areaNum);
 

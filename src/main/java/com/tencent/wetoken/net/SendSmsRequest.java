@@ -33,7 +33,7 @@ public class SendSmsRequest extends HttpRequest {
     @Override
     public String getParams() {
         StringBuffer str = new StringBuffer();
-        str.append("aq_base_sid=").append(AccountManager.getInstance().getSid());
+        str.append("aq_base_sid=").append(AccountManager.getInstance().getBaseSid());
         // Mobile and area numbers are appended without URL encoding.
         str.append("&mobile_num=").append(mobileNum);
         str.append("&area_num=").append(areaNum);

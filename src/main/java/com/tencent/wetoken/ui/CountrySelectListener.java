@@ -15,7 +15,7 @@ class CountrySelectListener implements ItemSelectedListener {
 	public void onItemSelected(int index) {
 		// Jumps the list to the position the indexer gives for that letter; -1, meaning no entry,
 		// leaves the list unchanged.
-		int position = activity.indexer.indexOf(CountryCodes.letters[index]);
+		int position = activity.indexer.findPositionForKey(CountryCodes.letters[index]);
 		if (position != -1) {
 			activity.listView.setSelection(position);
 		}

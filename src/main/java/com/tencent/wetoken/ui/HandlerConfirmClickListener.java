@@ -18,7 +18,7 @@ class HandlerConfirmClickListener implements View.OnClickListener {
 		activity.dismissDialog();
 		// Opens the update URL, then follows the exit button's rule: exit on type 1, always reset
 		// the type to 0.
-		DeviceUtils.openUrl(activity, AccountManager.getInstance().getUrl());
+		DeviceUtils.openUrl(activity, AccountManager.getInstance().getMarketUrl());
 		if (AccountManager.getInstance().getUpdateType() == 1) {
 			activity.exit();
 		}

@@ -52,7 +52,7 @@ public class TokenActivity extends HandlerActivity{
 	View deleteLayout;
 	TextView deleteButton;
 
-	ArrayList selectedPositions = new ArrayList();
+	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	
 	boolean editing;
 	boolean resetFlag = true;
@@ -110,20 +110,20 @@ public class TokenActivity extends HandlerActivity{
 		myIconBitmap = DeviceUtils.loadBitmapResource(this, R.drawable.ic_my);
 		addIconBitmap = DeviceUtils.loadBitmapResource(this, R.drawable.ic_add);
 
-		titleBar.setLeftIcon(myIconBitmap, myIconBitmap);
-		titleBar.setRightIcon(addIconBitmap, addIconBitmap);
+		titleBar.setLeftIcon(addIconBitmap, addIconBitmap);
+		titleBar.setRightIcon(myIconBitmap, myIconBitmap);
 		titleBar.refresh();
 
 	}
 	
-	private void setTitleButtons(boolean isVisible) {
+	void setTitleButtons(boolean isVisible) {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 		if(!isVisible) {
 			titleBar.setLeftIcon(null, null);
 			titleBar.setRightIcon(null, null);
 		} else {
-			titleBar.setLeftIcon(myIconBitmap, myIconBitmap);
-			titleBar.setRightIcon(addIconBitmap, addIconBitmap);
+			titleBar.setLeftIcon(addIconBitmap, addIconBitmap);
+			titleBar.setRightIcon(myIconBitmap, myIconBitmap);
 		}
 		titleBar.refresh();
 	}
@@ -274,7 +274,7 @@ public class TokenActivity extends HandlerActivity{
 	 * position 3 point at the old item 4.
 	 */
 	private void deleteSelected() {
-		AccountListAdapter adapter = (AccountListAdapter) ((ExpandListView) listViews.get(currentPage)).getListAdapter();
+		AccountListAdapter adapter = (AccountListAdapter) ((ExpandListView) listViews.get(currentPage)).getAdapter();
 		
 		ArrayList delList = new ArrayList();
 		for (int i = 0; i < selectedPositions.size(); i++) {
@@ -322,7 +322,7 @@ public class TokenActivity extends HandlerActivity{
 	 */
 	private void refreshList(AccountListAdapter newAdapter) {
 		newAdapter.checkedItems.clear();
-		((ExpandListView)listViews.get(currentPage)).setListAdapter(newAdapter);
+		((ExpandListView)listViews.get(currentPage)).setAdapter(newAdapter);
 	}
 	
 	private void initDeleteViews() {
@@ -364,7 +364,7 @@ public class TokenActivity extends HandlerActivity{
 
 		final ExpandListView listView = (ExpandListView) view.findViewById(R.id.accountlist);
 		listView.setFocusable(false);
-		listView.setListAdapter(new AccountListAdapter(this, token.getGenerators()));
+		listView.setAdapter(new AccountListAdapter(this, token.getGenerators()));
 		ImageButton edit = (ImageButton) view.findViewById(R.id.edit);
 
 		edit.setOnClickListener(new TokenEditClickListener(this, token, edit, editLayout, codeLineView, completeButton, view, listView));
@@ -431,7 +431,7 @@ public class TokenActivity extends HandlerActivity{
 	 * indices restart at 0.
 	 */
 	private void loadCards() {
-		cardList = AccountManager.getInstance().getCards();
+		cardList = AccountManager.getInstance().getTokenList();
 		if(cardList != null) {
 			Logger.debug("sitepages.size()" + cardList.size());
 			setContentView(R.layout.token);
@@ -547,7 +547,7 @@ public class TokenActivity extends HandlerActivity{
 	/**
 	 * Returns null on any failure.
 	 */
-	private Bitmap loadBitmapFromUri(Uri uri) {
+	Bitmap loadBitmapFromUri(Uri uri) {
 		Bitmap bitmap = null;
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(PassuApplication.getInstance().getContentResolver(), uri);

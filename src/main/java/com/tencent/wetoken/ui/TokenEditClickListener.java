@@ -57,7 +57,7 @@ class TokenEditClickListener implements View.OnClickListener {
 		// editing=true also makes TokenRefreshHandler skip its list rebuild and keeps the title's
 		// left button from opening AddTokenActivity.
 		activity.editing = true;
-		activity.scrollLayout.scrollable = false;
+		activity.scrollLayout.scrollEnabled = false;
 		
 		activity.deleteButton.setTextColor(activity.getResources().getColor(R.color.delete_text_color));
         
@@ -104,7 +104,7 @@ class TokenEditClickListener implements View.OnClickListener {
         AccountListAdapter adapter = new AccountListAdapter(activity, accountGroup.getGenerators());
 		expandListView.setAdapter(adapter);
 
-		activity.setEditState(false);	
+		activity.setTitleButtons(false);	
 	}
 
 }

@@ -1,0 +1,6 @@
+package com.tencent.wetoken.ui.base;
+
+public interface PageSelectedListener {
+
+	void onPageSelected(int position);
+}

@@ -1,0 +1,6 @@
+package com.tencent.wetoken.ui.base;
+
+public interface TitleClickListener {
+
+	void onTitleClick(boolean isRight);
+}
