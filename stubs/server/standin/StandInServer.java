@@ -86,7 +86,7 @@ public class StandInServer implements HttpHandler {
 
 	StandInServer(int port) throws Exception {
 		base = "https://localhost:" + port;
-		// TLS of the JVM's first provider: under Robolectric that is Conscrypt, and the JDK's own engine fails to start there
+		// the JDK's own key store, key manager and TLS: the server runs in a JVM of its own (see StandIn in the tests)
 		KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
 		char[] pass = "changeit".toCharArray();
 		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/tls/server.p12"))) {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -17,38 +20,59 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 
 /**
- * Test helper: the stand-in server (stubs/server) in this JVM, calls to it, binding a number as the app does, and
+ * Test helper: the stand-in server (stubs/server) in a JVM of its own, calls to it, binding a number as the app does, and
  * waiting for the main looper.
  */
 public class StandIn {
 
-	static final String BASE = "https://localhost:" + System.getProperty("standin.port", "18443");
+	static final String PORT = System.getProperty("standin.port", "18443");
 
-	/** Starts the server once per JVM, then resets its state from its data file. */
+	static final String BASE = "https://localhost:" + PORT;
+
+	/** Starts the server once, then resets its state from its data file. */
 	public static void start() {
-		server("start");
+		Process server = (Process) System.getProperties().get("standin.process");
+		if (server == null || !server.isAlive()) {
+			server = launch();
+			System.getProperties().put("standin.process", server);
+		}
 		post("/standin/reset", "");
 	}
 
 	public static void stop() {
-		server("stop");
+		Process server = (Process) System.getProperties().remove("standin.process");
+		if (server != null) {
+			server.destroy();
+			try {
+				server.waitFor();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/**
-	 * The server class is taken from the system class loader, outside Robolectric's sandboxes (one per
-	 * configuration), so every test class shares one server with the JDK's own clock and TLS.
+	 * The server runs in a JVM of its own, with the JDK's own TLS, apart from Robolectric's sandboxes; it
+	 * ends with this JVM.
 	 */
-	private static void server(String method) {
+	private static Process launch() {
 		try {
-			Class c;
-			try {
-				c = Class.forName("standin.StandInServer", true, ClassLoader.getSystemClassLoader());
-			} catch (ClassNotFoundException e) {
-				c = Class.forName("standin.StandInServer");
+			Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), "-Dstandin.port=" + PORT,
+					"-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/tls/server.p12"),
+					"standin.StandInServer").redirectErrorStream(true)
+					.redirectOutput(new File("target/standin.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			for (int i = 0; i < 200; i++) {
+				try (Socket socket = new Socket("localhost", Integer.parseInt(PORT))) {
+					return server;
+				} catch (IOException e) {
+					Thread.sleep(50);
+				}
 			}
-			c.getMethod(method).invoke(null);
-		} catch (Exception e) {
-			throw new AssertionError("stand-in server " + method, e);
+			throw new AssertionError("stand-in server did not start, see target/standin.log");
+		} catch (IOException | InterruptedException e) {
+			throw new AssertionError("stand-in server", e);
 		}
 	}
 
