@@ -158,6 +158,8 @@ public class TokenScreenTest {
 		StandIn.idleUntil(() -> text(row(a, 0, 0), R.id.mark).equals("主账号"));
 		assertEquals("备用账号", text(row(a, 0, 1), R.id.mark));
 
+		// stored for the next start of the app
+		StandIn.idleUntil(() -> a.getSharedPreferences("account", 0).getString("tokens", "").contains("主账号"));
 		TokenActivity again = launch(2);
 		StandIn.idleUntil(() -> "主账号".equals(serverMark("T1001")));
 		assertEquals("主账号", text(row(again, 0, 0), R.id.mark));
