@@ -1,5 +1,6 @@
 package com.tencent.wetoken.ui;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +22,8 @@ public class AddTokenActivity extends BaseActivity {
 		setTitle(R.string.add_token_title);
 		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 		titleBar.setOnTitleClickListener(new AddTokenTitleClickListener(this));
-		titleBar.setLeftIcon(DeviceUtils.loadBitmapResource(this, R.drawable.ic_back), DeviceUtils.loadBitmapResource(this, R.drawable.ic_back));
+		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
+		titleBar.setLeftIcon(backIcon, backIcon);
 		titleBar.refresh();
 
 		EditText tokenInput = (EditText) findViewById(R.id.text_token);

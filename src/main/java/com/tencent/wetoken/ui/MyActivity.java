@@ -1,5 +1,6 @@
 package com.tencent.wetoken.ui;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,8 @@ public class MyActivity extends BaseActivity {
 		setTitle(R.string.my_title);
 		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 		titleBar.setOnTitleClickListener(new MyTitleClickListener(this));
-		titleBar.setLeftIcon(DeviceUtils.loadBitmapResource(this, R.drawable.ic_back), DeviceUtils.loadBitmapResource(this, R.drawable.ic_back));
+		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
+		titleBar.setLeftIcon(backIcon, backIcon);
 		titleBar.refresh();
 
 		TextView mobileView = (TextView) findViewById(R.id.text_my_mobile);

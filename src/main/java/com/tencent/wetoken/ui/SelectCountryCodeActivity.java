@@ -1,6 +1,7 @@
 package com.tencent.wetoken.ui;
 
 import android.icu.text.Transliterator;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -36,7 +37,8 @@ public class SelectCountryCodeActivity extends BaseActivity {
 
 		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 		titleBar.setOnTitleClickListener(new CountryTitleClickListener(this));
-		titleBar.setLeftIcon(DeviceUtils.loadBitmapResource(this, R.drawable.ic_back), DeviceUtils.loadBitmapResource(this, R.drawable.ic_back));
+		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
+		titleBar.setLeftIcon(backIcon, backIcon);
 		titleBar.refresh();
 
 		Transliterator pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");

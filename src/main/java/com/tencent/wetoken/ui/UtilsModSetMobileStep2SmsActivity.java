@@ -1,6 +1,7 @@
 package com.tencent.wetoken.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,8 @@ public class UtilsModSetMobileStep2SmsActivity extends HandlerActivity {
 
 		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 		titleBar.setOnTitleClickListener(new SmsTitleClickListener(this));
-		titleBar.setLeftIcon(DeviceUtils.loadBitmapResource(this, R.drawable.ic_back), DeviceUtils.loadBitmapResource(this, R.drawable.ic_back));
+		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
+		titleBar.setLeftIcon(backIcon, backIcon);
 		titleBar.refresh();
 		((TextView) findViewById(R.id.text_sms_content)).setText(getString(R.string.sms_up_content, content));
 		((TextView) findViewById(R.id.text_sms_port)).setText(getString(R.string.sms_up_port, port));
