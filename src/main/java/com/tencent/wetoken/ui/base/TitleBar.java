@@ -8,6 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -41,6 +42,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 		ImageButton button = new ImageButton(getContext());
 		button.setId(id);
 		button.setBackgroundDrawable(null);
+		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		button.setAdjustViewBounds(true);
 		button.setVisibility(GONE);
 		button.setOnClickListener(this);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
