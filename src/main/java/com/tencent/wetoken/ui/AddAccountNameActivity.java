@@ -1,6 +1,5 @@
 package com.tencent.wetoken.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.Button;
@@ -54,9 +53,7 @@ public class AddAccountNameActivity extends HandlerActivity {
 		generator.setTitle(CompanyInfoRequest.obtain(requestHandler, remark).getIconUrl());
 		AccountManager.getInstance().addToken(generator);
 		AccountManager.getInstance().saveTokens();
-		Intent intent = new Intent(this, TokenActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		openTokenScreen();
 	}
 
 	@Override

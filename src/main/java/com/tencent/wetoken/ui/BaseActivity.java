@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.wetoken.R;
+import com.tencent.wetoken.log.DeviceUtils;
+import com.tencent.wetoken.ui.base.TitleBar;
+import com.tencent.wetoken.ui.base.TitleClickListener;
 
 /**
  * Holds the one dialog an activity shows at a time: the progress dialog of a request, or a
@@ -18,6 +22,17 @@ import com.tencent.wetoken.R;
 public class BaseActivity extends Activity {
 
 	Dialog mDialog;
+
+	/**
+	 * The title bar of a screen that has only a back button on its left.
+	 */
+	void setBackTitle(TitleClickListener listener) {
+		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
+		titleBar.setOnTitleClickListener(listener);
+		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
+		titleBar.setLeftIcon(backIcon, backIcon);
+		titleBar.refresh();
+	}
 
 	public void dismissDialog() {
 		if (mDialog != null && mDialog.isShowing()) {

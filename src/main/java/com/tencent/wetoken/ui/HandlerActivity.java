@@ -1,5 +1,6 @@
 package com.tencent.wetoken.ui;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
@@ -18,6 +19,15 @@ public class HandlerActivity extends BaseActivity {
 	}
 
 	public void onMessageError(Message message) {
+	}
+
+	/**
+	 * Opens the token screen on top of the cleared stack.
+	 */
+	void openTokenScreen() {
+		Intent intent = new Intent(this, TokenActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 
 	public void exit() {

@@ -1,6 +1,5 @@
 package com.tencent.wetoken.ui;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import com.tencent.wetoken.AccountManager;
 import com.tencent.wetoken.R;
 import com.tencent.wetoken.log.DeviceUtils;
-import com.tencent.wetoken.ui.base.TitleBar;
 
 /**
  * Shows the bound number and the app's version, and offers to change the number.
@@ -20,11 +18,7 @@ public class MyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my);
 		setTitle(R.string.my_title);
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
-		titleBar.setOnTitleClickListener(new MyTitleClickListener(this));
-		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
-		titleBar.setLeftIcon(backIcon, backIcon);
-		titleBar.refresh();
+		setBackTitle(new MyTitleClickListener(this));
 
 		TextView mobileView = (TextView) findViewById(R.id.text_my_mobile);
 		mobileView.setText(AccountManager.getInstance().getAreaNum() + " " + AccountManager.getInstance().getMobileNum());

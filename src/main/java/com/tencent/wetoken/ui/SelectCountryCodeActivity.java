@@ -1,7 +1,6 @@
 package com.tencent.wetoken.ui;
 
 import android.icu.text.Transliterator;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -10,9 +9,7 @@ import com.tencent.wetoken.location.CountryCodes;
 import com.tencent.wetoken.location.CountryComparator;
 import com.tencent.wetoken.location.LocationAdapter;
 import com.tencent.wetoken.location.LocationItem;
-import com.tencent.wetoken.log.DeviceUtils;
 import com.tencent.wetoken.ui.base.LetterBarView;
-import com.tencent.wetoken.ui.base.TitleBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,11 +32,7 @@ public class SelectCountryCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_country_code);
 
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
-		titleBar.setOnTitleClickListener(new CountryTitleClickListener(this));
-		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
-		titleBar.setLeftIcon(backIcon, backIcon);
-		titleBar.refresh();
+		setBackTitle(new CountryTitleClickListener(this));
 
 		Transliterator pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 		for (int i = 0; i < CountryCodes.primaryCountryCodes.length; i++) {

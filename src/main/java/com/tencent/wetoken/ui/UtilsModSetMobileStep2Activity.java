@@ -1,7 +1,6 @@
 package com.tencent.wetoken.ui;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,9 +106,7 @@ public class UtilsModSetMobileStep2Activity extends HandlerActivity implements V
 		if (message.what == -100) {
 			startCountdown();
 		} else if (message.what == -101) {
-			Intent intent = new Intent(this, TokenActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
+			openTokenScreen();
 			finish();
 		}
 	}

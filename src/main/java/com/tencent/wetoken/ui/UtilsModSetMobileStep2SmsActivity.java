@@ -1,7 +1,5 @@
 package com.tencent.wetoken.ui;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,9 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.wetoken.R;
-import com.tencent.wetoken.log.DeviceUtils;
 import com.tencent.wetoken.net.SmsVerifyRequest;
-import com.tencent.wetoken.ui.base.TitleBar;
 
 /**
  * 发送短信绑定手机号码页面
@@ -39,11 +35,7 @@ public class UtilsModSetMobileStep2SmsActivity extends HandlerActivity {
 		port = getIntent().getStringExtra("port");
 		content = getIntent().getStringExtra("content");
 
-		TitleBar titleBar = (TitleBar) findViewById(R.id.title);
-		titleBar.setOnTitleClickListener(new SmsTitleClickListener(this));
-		Bitmap backIcon = DeviceUtils.loadBitmapResource(this, R.drawable.ic_back);
-		titleBar.setLeftIcon(backIcon, backIcon);
-		titleBar.refresh();
+		setBackTitle(new SmsTitleClickListener(this));
 		((TextView) findViewById(R.id.text_sms_content)).setText(getString(R.string.sms_up_content, content));
 		((TextView) findViewById(R.id.text_sms_port)).setText(getString(R.string.sms_up_port, port));
 		findViewById(R.id.button_send_sms).setOnClickListener(new SmsSendToClickListener(this));
@@ -111,9 +103,7 @@ public class UtilsModSetMobileStep2SmsActivity extends HandlerActivity {
 		if (message.what == -101) {
 			timeoutHandler.removeCallbacksAndMessages(null);
 			dismissDialog();
-			Intent intent = new Intent(this, TokenActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
+			openTokenScreen();
 			finish();
 		}
 	}
