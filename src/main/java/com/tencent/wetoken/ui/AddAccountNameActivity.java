@@ -49,8 +49,9 @@ public class AddAccountNameActivity extends HandlerActivity {
 	@Override
 	public void onMessage(Message message) {
 		dismissDialog();
-		generator.setName(CompanyInfoRequest.obtain(requestHandler, remark).getCompanyName());
-		generator.setTitle(CompanyInfoRequest.obtain(requestHandler, remark).getIconUrl());
+		CompanyInfoRequest company = CompanyInfoRequest.obtain(requestHandler, remark);
+		generator.setName(company.getCompanyName());
+		generator.setTitle(company.getIconUrl());
 		AccountManager.getInstance().addToken(generator);
 		AccountManager.getInstance().saveTokens();
 		openTokenScreen();
