@@ -194,7 +194,7 @@ public class StandInServer implements HttpHandler {
 					"market_url", config.getOrDefault("market_url", ""),
 					"upgrade_to_version", Integer.parseInt(config.getOrDefault("upgrade_to_version", "0")));
 		}
-		if (!sids.contains(p.get("aq_base_sid")))
+		if (!sids.contains(p.get("aq_base_sid")) || config.containsKey("reject_sids"))
 			return err(1003, "会话已过期");
 		switch (op) {
 		case "query_captcha":
@@ -283,7 +283,7 @@ public class StandInServer implements HttpHandler {
 			phone.upReceived = p.get("content");
 			return ok();
 		case "config":
-			for (String key : new String[] { "update_type", "market_url", "upgrade_to_version" })
+			for (String key : new String[] { "update_type", "market_url", "upgrade_to_version", "reject_sids" })
 				if (p.containsKey(key))
 					config.put(key, p.get(key));
 			return ok();

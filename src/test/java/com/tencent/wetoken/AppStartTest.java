@@ -56,7 +56,7 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void errorsShowTheirTextAndCode() {
+	public void errorsShowTheirTextAndCode() throws Exception {
 		Activity activity = Robolectric.buildActivity(UtilsModSetMobileStep1Activity.class).setup().get();
 		// a captcha answer the server did not hand out: its err_msg with the code
 		confirm(activity, "13800000003");
@@ -69,6 +69,11 @@ public class AppStartTest {
 		StandIn.post("/standin/expire_sids", "");
 		confirm(activity, "13800000001");
 		assertEquals(activity.getString(R.string.dialog_title_config_mobile), waitForDialogText(R.id.dialog_title));
+		// a sid that stays stale after the new report: shown, not retried again and again
+		StandIn.post("/standin/config", "reject_sids=1");
+		confirm(activity, "13800000001");
+		assertEquals("会话已过期[1003]", waitForDialogText(R.id.dialog_msg));
+		assertEquals(3, StandIn.get("/standin/reports").getJSONArray("reports").length());
 		// no network
 		StandIn.stop();
 		confirm(activity, "13800000001");

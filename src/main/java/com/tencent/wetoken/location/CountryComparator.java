@@ -11,13 +11,13 @@ public class CountryComparator implements Comparator{
     }
 
     /**
-     * A sort key of "#" sorts after every other key. All other keys use String natural order. A
-     * null sort key throws.
+     * A sort key of "#" sorts after every other key; two "#" keys are equal. All other keys use
+     * String natural order. A null sort key throws.
      */
     public int compareEntries(LocationItem entry1, LocationItem entry2) {
         int ret;
         if(entry2.getSortKey().equals("#")){
-            ret = -1;
+            ret = entry1.getSortKey().equals("#") ? 0 : -1;
         }else if(entry1.getSortKey().equals("#")){
             ret = 1;
         }else{

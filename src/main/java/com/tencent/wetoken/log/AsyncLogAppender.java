@@ -47,7 +47,7 @@ public class AsyncLogAppender extends com.tencent.wetoken.log.tracer.Tracer impl
 
 		openLogStream();
 
-		thread = new HandlerThread(config.getPrefix(), config.getRetentionDays());
+		thread = new HandlerThread(config.getPrefix());
 
 		if (thread != null)
 			thread.start();
@@ -85,7 +85,10 @@ public class AsyncLogAppender extends com.tencent.wetoken.log.tracer.Tracer impl
 	}
 
 	protected void writeLine(String line) {
-		writeBuffer.append(line);
+		// Under the swap's lock, so a line goes to a buffer before it is swapped out, never after.
+		synchronized (this) {
+			writeBuffer.append(line);
+		}
 		// A full buffer is flushed now instead of waiting out the interval.
 		if (writeBuffer.length() >= getConfig().getBufferSize()) {
 			scheduleFlush();

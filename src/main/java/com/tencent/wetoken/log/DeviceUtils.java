@@ -137,8 +137,10 @@ public class DeviceUtils {
         try {
             resizedBitmap = Bitmap.createBitmap(bitmap0, 0, 0, width, height, matrix,
                     true);
-            // The source is freed once the scaled copy exists.
-            bitmap0.recycle();
+            // The source is freed once a scaled copy exists; at scale 1 createBitmap hands back
+            // the source itself, which is kept.
+            if (resizedBitmap != bitmap0)
+                bitmap0.recycle();
             if (null != resizedBitmap && resizedBitmap.isRecycled())
                 resizedBitmap = null;
         } catch (OutOfMemoryError e) {

@@ -15,8 +15,9 @@ public class RemoteFileCache {
 
     public static Uri cacheRemoteFile(String path) throws IOException {
         Logger.info("path" + path);
-        // The path must contain a dot; its extension is kept so the cached file has the same type.
-        String cacheName = com.tencent.wetoken.log.cache.CacheNameUtil.fileName(path) + path.substring(path.lastIndexOf("."));
+        // The extension of the last path segment, if it has one, is kept so the cached file has the same type.
+        int dot = path.lastIndexOf(".");
+        String cacheName = com.tencent.wetoken.log.cache.CacheNameUtil.fileName(path) + (dot > path.lastIndexOf("/") ? path.substring(dot) : "");
         //创建未缓存的文件保存路径
         cacheDir = new File(Environment.getExternalStorageDirectory(), "cache");
         if (!cacheDir.exists()) {
@@ -40,8 +41,15 @@ public class RemoteFileCache {
             byte[] bytes = HttpRequest.downloadBytes(path);
             if (bytes != null) {
                 FileOutputStream fos = new FileOutputStream(cacheFile);
-                fos.write(bytes, 0, bytes.length);
-                fos.close();
+                try {
+                    fos.write(bytes, 0, bytes.length);
+                    fos.close();
+                } catch (IOException e) {
+                    // A partial file would be taken for a cache hit later.
+                    fos.close();
+                    cacheFile.delete();
+                    throw e;
+                }
                 mUri = Uri.fromFile(cacheFile);
             } else {
                 // Null when the download yields no bytes; nothing is written then.

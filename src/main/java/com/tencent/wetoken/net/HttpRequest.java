@@ -102,6 +102,12 @@ public abstract class HttpRequest {
     ExecutorService executor = Executors.newFixedThreadPool(5);
 
     /**
+     * Set once a 1003 has made this request report the app again, so that a second 1003 is shown
+     * rather than retried; reset() clears it.
+     */
+    private boolean sidRenewed;
+
+    /**
      * 构造结果消息对象
      * 
      */
@@ -126,8 +132,9 @@ public abstract class HttpRequest {
             return null;
         // Code 1003 triggers a synchronous app info report. If the report succeeds and the update
         // type is 1, success is reported with errorCode cleared. Otherwise this request is sent
-        // again through request(), which can reach this branch again on another 1003.
-        if (errorCode == 1003) {
+        // once more through request(); a second 1003 is reported as it is.
+        if (errorCode == 1003 && !sidRenewed) {
+            sidRenewed = true;
             AppInfoReportRequest.obtain().request(AppInfoReportRequest.obtain().getParams());
             Logger.debug("ReportClienterrcode" + AppInfoReportRequest.obtain().errorCode);
             if (AppInfoReportRequest.obtain().errorCode == 0) {
@@ -163,6 +170,7 @@ public abstract class HttpRequest {
         params = new JSONObject();
         errorMessage = null;
         errorCode = 0;
+        sidRenewed = false;
     }
 
     /**
@@ -435,8 +443,9 @@ public abstract class HttpRequest {
                 || AccountManager.getInstance().getBaseSid().length() != 0) {
 
             StringBuffer sb = new StringBuffer();
+            HttpsURLConnection conn = null;
             try {
-                HttpsURLConnection conn = HttpRequest.openConnection2(strUrl, methodPost);
+                conn = HttpRequest.openConnection2(strUrl, methodPost);
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 // 与被访问的URL建立连接
@@ -470,6 +479,7 @@ public abstract class HttpRequest {
                             break;
                         }
                     }
+                    in.close();
                     JSONObject json = new JSONObject(sb.toString());
                     Logger.debug("jsonObject err" + json.optInt("err"));
                     // parseResponse sets the errorCode and errorMessage that the build methods
@@ -503,6 +513,9 @@ public abstract class HttpRequest {
                 errorCode = 10003;
                 Logger.logError(e.toString());
                 return buildErrorMessage();
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
         } else {
             // This runs on the current thread. A successful report stores the sid, and then this

@@ -24,9 +24,9 @@ class TokenCountdownTask implements Runnable {
         	int countdown = 30 - passedInterval;
         	textView.setText(String.valueOf(countdown));
         	textView.postInvalidate();
-        	// Reposts itself every second until the activity is destroyed; a count of 30 marks a
-        	// new window and triggers sendRefresh.
-        	textView.postDelayed(this, 1000);
+        	// Reposts itself at the start of each next second until the activity is destroyed, so no
+        	// second is skipped; a count of 30 marks a new window and triggers sendRefresh.
+        	textView.postDelayed(this, 1000 - (System.currentTimeMillis() + AccountManager.getInstance().getTimeOffset()) % 1000);
 	    	if (countdown == 30) {
 	    		activity.sendRefresh();
 	    	}

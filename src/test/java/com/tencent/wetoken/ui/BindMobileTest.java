@@ -20,9 +20,12 @@ import com.tencent.wetoken.R;
 import com.tencent.wetoken.StandIn;
 import com.tencent.wetoken.location.CountryCodes;
 import com.tencent.wetoken.location.CountryComparator;
+import com.tencent.wetoken.location.LocationItem;
 import com.token.verifysdk.VerifyActivity;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,11 @@ public class BindMobileTest {
 		for (int i = 11; i < picker.countries.size(); i++) {
 			assertTrue(new CountryComparator().compare(picker.countries.get(i - 1), picker.countries.get(i)) <= 0);
 		}
+		Map<String, String> codes = new HashMap<>();
+		for (LocationItem item : picker.countries)
+			codes.put(item.getName(), item.getCode());
+		assertEquals("224", codes.get("几内亚"));
+		assertEquals("1670", codes.get("北马里亚纳"));
 
 		View bar = picker.findViewById(R.id.letter_bar);
 		float y = bar.getHeight() * (Arrays.asList(CountryCodes.letters).indexOf("Y") + 0.5f) / CountryCodes.letters.length;

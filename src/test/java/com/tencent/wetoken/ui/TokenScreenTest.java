@@ -21,8 +21,10 @@ import com.tencent.wetoken.AccountManager;
 import com.tencent.wetoken.R;
 import com.tencent.wetoken.StandIn;
 import com.tencent.wetoken.log.DigitPadder;
+import com.tencent.wetoken.log.RemoteFileCache;
 import com.tencent.wetoken.token.TokenGenerator;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -130,6 +132,12 @@ public class TokenScreenTest {
 		assertEquals(pages(a).getWidth(), pages(a).getScrollX());
 
 		StandIn.idleUntil(() -> ((ImageView) first.findViewById(R.id.iconid)).getDrawable() != null);
+	}
+
+	@Test
+	public void cachesAnIconWhoseAddressHasNoExtension() throws Exception {
+		String icon = "https://127.0.0.1:" + System.getProperty("standin.port", "18443") + "/standin/icon/1002";
+		assertTrue(new File(RemoteFileCache.cacheRemoteFile(icon).getPath()).length() > 0);
 	}
 
 	@Test
