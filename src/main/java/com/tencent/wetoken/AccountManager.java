@@ -33,7 +33,7 @@ public class AccountManager {
 	private String marketUrl;
 
 	/**
-	 * The cards: one TokenBase per company app id (its remark), holding that company's generators.
+	 * The cards: one TokenBase per company app id, holding that company's generators.
 	 */
 	private ArrayList cards;
 
@@ -175,12 +175,12 @@ public class AccountManager {
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject object = arr.getJSONObject(i);
 					TokenGenerator generator = new TokenGenerator();
-					generator.setSeed(object.getString("mark"));
+					generator.setMark(object.getString("mark"));
 					generator.setName(object.optString("name"));
-					generator.setTitle(object.optString("icon_url"));
-					generator.setAccount(object.getString("token_id"));
+					generator.setIconUrl(object.optString("icon_url"));
+					generator.setTokenId(object.getString("token_id"));
 					generator.setKey(DigitPadder.parseKey(object.getString("seed")));
-					generator.setRemark(object.optString("appid"));
+					generator.setAppId(object.optString("appid"));
 					addToCard(generator);
 				}
 			} catch (JSONException e) {
@@ -199,10 +199,10 @@ public class AccountManager {
 			TokenBase card = (TokenBase) list.get(i);
 			ArrayList generators = card.getGenerators();
 			for (int j = 0; generators != null && j < generators.size(); j++) {
-				if (((TokenGenerator) generators.get(j)).getAccount().equals(generator.getAccount())) {
+				if (((TokenGenerator) generators.get(j)).getTokenId().equals(generator.getTokenId())) {
 					generators.set(j, generator);
 					card.setName(generator.getName());
-					card.setTitle(generator.getTitle());
+					card.setIconUrl(generator.getIconUrl());
 					return;
 				}
 			}
@@ -213,15 +213,15 @@ public class AccountManager {
 	private void addToCard(TokenGenerator generator) {
 		TokenBase card = null;
 		for (int i = 0; i < cards.size() && card == null; i++) {
-			if (((TokenBase) cards.get(i)).getRemark().equals(generator.getRemark())) {
+			if (((TokenBase) cards.get(i)).getAppId().equals(generator.getAppId())) {
 				card = (TokenBase) cards.get(i);
 			}
 		}
 		if (card == null) {
 			card = new TokenBase();
 			card.setName(generator.getName());
-			card.setTitle(generator.getTitle());
-			card.setRemark(generator.getRemark());
+			card.setIconUrl(generator.getIconUrl());
+			card.setAppId(generator.getAppId());
 			cards.add(card);
 		}
 		card.addGenerator(generator);
@@ -236,12 +236,12 @@ public class AccountManager {
 				for (int j = 0; generators != null && j < generators.size(); j++) {
 					TokenGenerator generator = (TokenGenerator) generators.get(j);
 					JSONObject object = new JSONObject();
-					object.put("mark", generator.getSeed());
+					object.put("mark", generator.getMark());
 					object.put("name", generator.getName());
-					object.put("icon_url", generator.getTitle());
-					object.put("token_id", generator.getAccount());
+					object.put("icon_url", generator.getIconUrl());
+					object.put("token_id", generator.getTokenId());
 					object.put("seed", HexUtil.toHexString(generator.getKey()));
-					object.put("appid", generator.getRemark());
+					object.put("appid", generator.getAppId());
 					arr.put(object);
 				}
 			}

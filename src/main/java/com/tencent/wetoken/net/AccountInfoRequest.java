@@ -56,10 +56,10 @@ public class AccountInfoRequest extends HttpRequest {
                 generators =  bases.get(i).getGenerators();
                 for(int j=0;j<generators.size();j++){
                     TokenGenerator generator = generators.get(j);
-                    str.append("&token_id_").append(index+j+1).append("=").append(generator.getAccount());
-                    // Only the seed is URL-encoded. The account and remark go in as they are.
-                    str.append("&token_mark_").append(index+j+1).append("=").append(URLEncoder.encode(generator.getSeed()));
-                    str.append("&token_appid_").append(index+j+1).append("=").append(generator.getRemark());
+                    str.append("&token_id_").append(index+j+1).append("=").append(generator.getTokenId());
+                    // Only the mark is URL-encoded. The token id and app id go in as they are.
+                    str.append("&token_mark_").append(index+j+1).append("=").append(URLEncoder.encode(generator.getMark()));
+                    str.append("&token_appid_").append(index+j+1).append("=").append(generator.getAppId());
                     int[] poses = generator.getRecentTokens();
                     // The first six recent codes are joined with no separator, e.g. {1,2,3,4,5,6}
                     // gives "123456". The array must hold at least six entries.
@@ -88,17 +88,17 @@ public class AccountInfoRequest extends HttpRequest {
                 for(int i=0;i<arr.length();i++){
                     JSONObject object = arr.getJSONObject(i);
                     TokenGenerator generator = new TokenGenerator();
-                    // The server's "mark" is stored as the seed and is what getParams sends back
-                    // as token_mark. The server's "seed" becomes the key.
-                    generator.setSeed(object.getString("mark"));
+                    // The server's "mark" is what getParams sends back as token_mark. The server's
+                    // "seed" becomes the key.
+                    generator.setMark(object.getString("mark"));
                     generator.setName(object.optString("name"));
-                    generator.setTitle(object.optString("icon_url"));
-                    generator.setAccount(object.getString("token_id"));
+                    generator.setIconUrl(object.optString("icon_url"));
+                    generator.setTokenId(object.getString("token_id"));
                     // A missing mark, token_id or seed returns false from the catch. saveTokens is
                     // then not called for entries already passed to addToken.
                     generator.setKey(DigitPadder.parseKey(object.getString("seed")));
-                    generator.setRemark(object.optString("appid"));
-                    Logger.debug("save"+generator.getSeed());
+                    generator.setAppId(object.optString("appid"));
+                    Logger.debug("save"+generator.getMark());
                     AccountManager.getInstance().addToken(generator);
                 }
                 AccountManager.getInstance().saveTokens();

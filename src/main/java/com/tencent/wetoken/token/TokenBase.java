@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public class TokenBase {
     protected String name;
-    protected String title;
-    protected String remark;
+    protected String iconUrl;
+    protected String appId;
 
     /**
      * Created on the first addGenerator call, so getGenerators returns null until then. After that
@@ -22,20 +22,20 @@ public class TokenBase {
         this.name = name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void addGenerator(TokenGenerator gen){

@@ -19,34 +19,34 @@ public class TokenGenerator extends TokenBase {
     private int period = 30;
     private long lastGenerated = 0;
     private int[] tokenCache;
-    private String seed;
-    private String account;
+    private String mark;
+    private String tokenId;
     private boolean enabled = true;
     private int digits = 2;
 
-    public String getSeed() {
-        return seed;
+    public String getMark() {
+        return mark;
     }
 
-    public void setSeed(String seed) {
-        // The first assignment only stores the seed. A later change to any different value,
+    public void setMark(String mark) {
+        // The first assignment only stores the mark. A later change to any different value,
         // including null, starts a refresh on a new thread.
-        if (this.seed != null) {
-            if (!this.seed.equals(seed)) {
-                this.seed = seed;
+        if (this.mark != null) {
+            if (!this.mark.equals(mark)) {
+                this.mark = mark;
                 new Thread(new TokenRefreshTask(this)).start();
             }
         } else {
-            this.seed = seed;
+            this.mark = mark;
         }
     }
 
-    public String getAccount() {
-        return account;
+    public String getTokenId() {
+        return tokenId;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
     }
 
     public byte[] getKey() {
@@ -65,16 +65,16 @@ public class TokenGenerator extends TokenBase {
         this.period = period;
     }
 
-    String comment;
+    String appId;
 
     @Override
-    public String getRemark() {
-        return comment;
+    public String getAppId() {
+        return appId;
     }
 
     @Override
-    public void setRemark(String remark) {
-        this.comment = remark;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void setEnabled(boolean b) {

@@ -3,7 +3,7 @@ package com.tencent.wetoken.token;
 import com.tencent.wetoken.AccountManager;
 
 /**
- * Runs the account manager's refresh for one generator off the caller's thread. setSeed starts it.
+ * Runs the account manager's refresh for one generator off the caller's thread. setMark starts it.
  */
 class TokenRefreshTask implements Runnable {
     final TokenGenerator tg;

@@ -79,7 +79,7 @@ public class AccountListAdapter extends BaseAdapter {
 		EditText editView = (EditText) view.findViewById(R.id.markedit);
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
 		if (tg.getDigits() == 0) {
-			editView.setText(tg.getSeed());
+			editView.setText(tg.getMark());
 			editView.setVisibility(View.VISIBLE);
 			checkBox.setVisibility(View.VISIBLE);
 			checkBox.setChecked(checkedItems.contains(position));
@@ -88,7 +88,7 @@ public class AccountListAdapter extends BaseAdapter {
 			codeView.setVisibility(View.GONE);
 			editViews.add(editView);
 		} else {
-			markView.setText(activity.ellipsize(tg.getSeed()));
+			markView.setText(activity.ellipsize(tg.getMark()));
 			int[] tokens = tg.getTokens();
 			StringBuilder code = new StringBuilder();
 			for (int i = 0; i < tokens.length; i++) {

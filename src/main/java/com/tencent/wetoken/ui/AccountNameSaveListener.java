@@ -21,14 +21,14 @@ class AccountNameSaveListener implements View.OnClickListener {
 		// Names of only spaces are ignored; the stored accountName keeps the untrimmed text.
 		if(editText.getText()!=null && editText.getText().toString().trim().length()!=0){
 			activity.accountName = editText.getText().toString();
-			activity.generator.setSeed(activity.tokenName);
-			activity.generator.setAccount(activity.account);
-			activity.generator.setRemark(activity.remark);
-			activity.generator.setSeed(activity.accountName);
+			activity.generator.setMark(activity.tokenName);
+			activity.generator.setTokenId(activity.tokenId);
+			activity.generator.setAppId(activity.appId);
+			activity.generator.setMark(activity.accountName);
 			// Both obtain calls take the same arguments: one executes the request, the other only
 			// supplies its class name to showProDialog.
-			CompanyInfoRequest.obtain(activity.requestHandler,activity.remark).execute();
-			activity.showProDialog(activity, activity.getString(R.string.progress_doing), CompanyInfoRequest.obtain(activity.requestHandler, activity.remark).getClass().getName());
+			CompanyInfoRequest.obtain(activity.requestHandler,activity.appId).execute();
+			activity.showProDialog(activity, activity.getString(R.string.progress_doing), CompanyInfoRequest.obtain(activity.requestHandler, activity.appId).getClass().getName());
 		}
 	}
 

@@ -21,8 +21,8 @@ public class AddAccountNameActivity extends HandlerActivity {
 	String accountName;
 	TokenGenerator generator;
 	String tokenName;
-	String account;
-	String remark;
+	String tokenId;
+	String appId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class AddAccountNameActivity extends HandlerActivity {
 		setContentView(R.layout.add_account_name);
 		setTitle(R.string.add_account_name_title);
 		((TitleBar) findViewById(R.id.title)).refresh();
-		account = getIntent().getStringExtra("token_id");
-		remark = getIntent().getStringExtra("appid");
+		tokenId = getIntent().getStringExtra("token_id");
+		appId = getIntent().getStringExtra("appid");
 		tokenName = getIntent().getStringExtra("mark");
 		generator = new TokenGenerator();
 		generator.setKey(DigitPadder.parseKey(getIntent().getStringExtra("seed")));
@@ -49,9 +49,9 @@ public class AddAccountNameActivity extends HandlerActivity {
 	@Override
 	public void onMessage(Message message) {
 		dismissDialog();
-		CompanyInfoRequest company = CompanyInfoRequest.obtain(requestHandler, remark);
+		CompanyInfoRequest company = CompanyInfoRequest.obtain(requestHandler, appId);
 		generator.setName(company.getCompanyName());
-		generator.setTitle(company.getIconUrl());
+		generator.setIconUrl(company.getIconUrl());
 		AccountManager.getInstance().addToken(generator);
 		AccountManager.getInstance().saveTokens();
 		openTokenScreen();

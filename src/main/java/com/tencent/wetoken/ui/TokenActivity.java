@@ -285,8 +285,8 @@ public class TokenActivity extends HandlerActivity{
 		
 		for (int i = 0; i < delList.size(); i++) {
 			TokenGenerator g = (TokenGenerator) delList.get(i);
-			Logger.debug("getSeq" + g.getAccount());
-			Logger.debug("getname" + g.getSeed());
+			Logger.debug("getSeq" + g.getTokenId());
+			Logger.debug("getname" + g.getMark());
 			AccountManager.getInstance().removeGenerator(g);
 			adapter.removeItem(g); 
 		}
@@ -338,10 +338,10 @@ public class TokenActivity extends HandlerActivity{
 	 */
 	private void initCardLayout(TokenBase token, boolean singleCard) {
 		Logger.debug("initCardLayout" + token.getGenerators().size());
-		Logger.debug("initCardLayout" + token.getTitle());
+		Logger.debug("initCardLayout" + token.getIconUrl());
 		Logger.debug("initCardLayout" + token.getName());
-		Logger.debug("initCardLayout" + token.getRemark());
-		Logger.debug("initCardLayout" + ((TokenGenerator) token.getGenerators().get(0)).getSeed());
+		Logger.debug("initCardLayout" + token.getAppId());
+		Logger.debug("initCardLayout" + ((TokenGenerator) token.getGenerators().get(0)).getMark());
 		Logger.debug("initCardLayout" + ((TokenGenerator) token.getGenerators().get(0)).getTokens());
 		this.singleCard = singleCard; 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -378,15 +378,15 @@ public class TokenActivity extends HandlerActivity{
 		ImageView iconid = (ImageView) view.findViewById(R.id.iconid);
 		
 		// When a cached bitmap is shown the tag is empty; while a load is pending the tag holds
-		// the title.
-		if (token.getTitle() != null && token.getTitle().length() != 0) {
-			Bitmap bitmap = getCachedBitmap(token.getTitle());
+		// the icon URL.
+		if (token.getIconUrl() != null && token.getIconUrl().length() != 0) {
+			Bitmap bitmap = getCachedBitmap(token.getIconUrl());
 			if (bitmap != null) {
 				iconid.setTag("");
 				iconid.setImageBitmap(bitmap);
 			} else {
-				iconid.setTag(token.getTitle());
-				new IconLoadTask(this).execute(token.getTitle());
+				iconid.setTag(token.getIconUrl());
+				new IconLoadTask(this).execute(token.getIconUrl());
 			}
 		}
 

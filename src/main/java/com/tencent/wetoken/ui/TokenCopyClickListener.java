@@ -20,21 +20,21 @@ class TokenCopyClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Collects the account of each selected row on the current page and sends all of them in
+		// Collects the token id of each selected row on the current page and sends all of them in
 		// one DeleteTokenRequest.
 		if (activity.selectedPositions.size() != 0) {
 			AccountListAdapter adapter =(AccountListAdapter)(((ExpandListView)activity.listViews.get(activity.currentPage)).getAdapter());
 			if (adapter != null) {
-				ArrayList<String> remarks = new ArrayList<String>();
+				ArrayList<String> tokenIds = new ArrayList<String>();
 				for (int i = 0; i < activity.selectedPositions.size(); i++) {
 					Logger.debug("position"+activity.selectedPositions.get(i));
-					remarks.add(((TokenGenerator)adapter.getItem(activity.selectedPositions.get(i))).getAccount());
+					tokenIds.add(((TokenGenerator)adapter.getItem(activity.selectedPositions.get(i))).getTokenId());
 				}
 				// The progress dialog is opened before execute(), passing the request's class
 				// name.
 				activity.showProDialog(activity, activity.getString(R.string.progress_doing),
-						DeleteTokenRequest.obtain(activity.requestHandler,remarks).getClass().getName());
-				DeleteTokenRequest.obtain(activity.requestHandler,remarks).execute();
+						DeleteTokenRequest.obtain(activity.requestHandler,tokenIds).getClass().getName());
+				DeleteTokenRequest.obtain(activity.requestHandler,tokenIds).execute();
 			}
 		}
 	}

@@ -45,17 +45,17 @@ class TokenSaveClickListener implements View.OnClickListener {
 				return ;
 			}
         }
-		// pendingFlag is set just before it is tested, so once the check passes, the seeds are
+		// pendingFlag is set just before it is tested, so once the check passes, the marks are
 		// always copied.
 		activity.pendingFlag=true;
 		if(activity.pendingFlag){
 			ArrayList<TokenGenerator> accounts = accountGroup.getGenerators();
 			Logger.debug("accounts"+accounts.size());
 			Logger.debug("editlist"+editTexts.size());
-			// Fields map to generators by index: field i sets the seed of account i, so editViews
+			// Fields map to generators by index: field i sets the mark of account i, so editViews
 			// must be at least as long as the generator list.
 			for (int i = 0; i < accounts.size(); i++) {
-				accounts.get(i).setSeed(editTexts.get(i).getText().toString());
+				accounts.get(i).setMark(editTexts.get(i).getText().toString());
 			}
 		}
 		activity.enterEditMode();

@@ -159,7 +159,7 @@ public class TokenScreenTest {
 		assertEquals(a.getString(R.string.tip_cannot_cpmplete),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightbt).performClick();
-		assertEquals("工作账号", ((TokenGenerator) list(a, 0).getAdapter().getItem(0)).getSeed());
+		assertEquals("工作账号", ((TokenGenerator) list(a, 0).getAdapter().getItem(0)).getMark());
 
 		field.setText("主账号");
 		pages(a).getChildAt(0).findViewById(R.id.complete).performClick();
