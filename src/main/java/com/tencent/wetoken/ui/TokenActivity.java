@@ -67,13 +67,7 @@ public class TokenActivity extends HandlerActivity{
 	boolean hasDeleted;
 	Paint textPaint = new Paint();
 
-	View unusedView;
 	ScrollView scrollView;
-
-	boolean unusedFlagU;
-	
-
-	boolean unusedFlagT;
 
 	boolean pendingFlag;
 	
@@ -187,7 +181,7 @@ public class TokenActivity extends HandlerActivity{
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_BACK:
 					if(editing) {
-						enterEditMode();
+						exitEditMode();
 						return ret;
 					}
 					exit();
@@ -206,7 +200,7 @@ public class TokenActivity extends HandlerActivity{
 	 * Restores the non-editing state of the current page: generators reset and enabled, the list
 	 * rebuilt, the edit controls shown, the delete bar hidden and the selection cleared.
 	 */
-	final void enterEditMode() {
+	final void exitEditMode() {
 		View view = scrollLayout.getChildAt(currentPage);
 		// currentPage must be a valid index into both cardList and the ScrollLayout children,
 		// because cardList is read before any null check.
@@ -247,7 +241,7 @@ public class TokenActivity extends HandlerActivity{
     	    				ll.setVisibility(View.VISIBLE);
     			} else {
 
-    				View lv = (View) view.findViewById(R.id.cardlayout);
+    				View lv = view.findViewById(R.id.cardlayout);
 				RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
 						android.view.ViewGroup.LayoutParams.FILL_PARENT);
@@ -279,7 +273,7 @@ public class TokenActivity extends HandlerActivity{
 		ArrayList delList = new ArrayList();
 		for (int i = 0; i < selectedPositions.size(); i++) {
 			Logger.debug("position" + selectedPositions.get(i));
-			TokenGenerator g = (TokenGenerator) adapter.getItem((Integer) selectedPositions.get(i));
+			TokenGenerator g = (TokenGenerator) adapter.getItem(selectedPositions.get(i));
 			delList.add(g);
 		}
 		
@@ -399,7 +393,7 @@ public class TokenActivity extends HandlerActivity{
 
 		if (singleCard) {
 			codeLine.fillWidth();
-			View cardlayout = (View) view.findViewById(R.id.cardlayout);
+			View cardlayout = view.findViewById(R.id.cardlayout);
 			RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.FILL_PARENT,
 					android.view.ViewGroup.LayoutParams.FILL_PARENT);
@@ -516,7 +510,7 @@ public class TokenActivity extends HandlerActivity{
 		for (int i = 0; i < input.length(); i++) {
 			sb.append(input.substring(i, i + 1));
 			textPaint = new Paint();
-			Rect bounds = new Rect();;
+			Rect bounds = new Rect();
 			textPaint.getTextBounds(sb.toString(), 0, sb.toString().length(), bounds);
 			if (bounds.width() < 100) {
 				continue;

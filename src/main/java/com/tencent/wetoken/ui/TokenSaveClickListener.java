@@ -58,7 +58,7 @@ class TokenSaveClickListener implements View.OnClickListener {
 				accounts.get(i).setMark(editTexts.get(i).getText().toString());
 			}
 		}
-		activity.enterEditMode();
+		activity.exitEditMode();
 		activity.scrollLayout.setCurrentPage(activity.currentPage);
 	}
 }
