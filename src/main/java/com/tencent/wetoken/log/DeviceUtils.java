@@ -85,7 +85,7 @@ public class DeviceUtils {
         return version;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = null;
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -114,19 +114,19 @@ public class DeviceUtils {
     /**
      * 将图片按比例调整为指定大小
      *
-     * @param j 指定width. 依据j 和原来的宽度计算出height
+     * @param targetWidth 指定width. 依据targetWidth 和原来的宽度计算出height
      *
      */
-    public static Bitmap scaleBitmap(Resources resources, int resId, int j) {
-        Bitmap bitmap0 = decodeBitmapSafe(resources, resId);
-        if (null == bitmap0)
+    public static Bitmap scaleBitmap(Resources resources, int resId, int targetWidth) {
+        Bitmap bitmap = decodeBitmapSafe(resources, resId);
+        if (null == bitmap)
             return null;
 
-        int width = bitmap0.getWidth();
-        int height = bitmap0.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // 用需要的缩放值
-        float scale = j * 1.0f / width;
+        float scale = targetWidth * 1.0f / width;
 
         // 创建操作图片sapi用的matrix对象
         Matrix matrix = new Matrix();
@@ -135,12 +135,12 @@ public class DeviceUtils {
         matrix.postScale(scale, scale);
         Bitmap resizedBitmap = null;
         try {
-            resizedBitmap = Bitmap.createBitmap(bitmap0, 0, 0, width, height, matrix,
+            resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
                     true);
             // The source is freed once a scaled copy exists; at scale 1 createBitmap hands back
             // the source itself, which is kept.
-            if (resizedBitmap != bitmap0)
-                bitmap0.recycle();
+            if (resizedBitmap != bitmap)
+                bitmap.recycle();
             if (null != resizedBitmap && resizedBitmap.isRecycled())
                 resizedBitmap = null;
         } catch (OutOfMemoryError e) {
@@ -191,7 +191,6 @@ public class DeviceUtils {
      *            Android Context
      */
     public static String getDeviceIdHash(Context context) {
-        String mUtdidHash = null;
         String deviceId = null;
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -204,7 +203,6 @@ public class DeviceUtils {
             return null;
         }
 
-        mUtdidHash = md5(deviceId);
-        return mUtdidHash;
+        return md5(deviceId);
     }
 }

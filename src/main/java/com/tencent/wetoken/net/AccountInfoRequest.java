@@ -60,11 +60,11 @@ public class AccountInfoRequest extends HttpRequest {
                     // Only the mark is URL-encoded. The token id and app id go in as they are.
                     str.append("&token_mark_").append(index+j+1).append("=").append(URLEncoder.encode(generator.getMark()));
                     str.append("&token_appid_").append(index+j+1).append("=").append(generator.getAppId());
-                    int[] poses = generator.getRecentTokens();
+                    int[] codes = generator.getRecentTokens();
                     // The first six recent codes are joined with no separator, e.g. {1,2,3,4,5,6}
                     // gives "123456". The array must hold at least six entries.
-                    str.append("&token_code_").append(index+j+1).append("=").append(poses[0]).append(poses[1])
-                            .append(poses[2]).append(poses[3]).append(poses[4]).append(poses[5]);
+                    str.append("&token_code_").append(index+j+1).append("=").append(codes[0]).append(codes[1])
+                            .append(codes[2]).append(codes[3]).append(codes[4]).append(codes[5]);
                 }
                 index+=generators.size();
             }

@@ -54,7 +54,7 @@ public class AppInfoReportRequest extends HttpRequest {
                 // false. The remaining fields are optional and default to 0 or an empty string.
                 String sid = json.getString("aq_base_sid");
                 AccountManager.getInstance().setBaseSid(sid);
-                AccountManager.getInstance().setServerTime((long) json.optInt("server_time"));
+                AccountManager.getInstance().setServerTime(json.optInt("server_time"));
                 AccountManager.getInstance().setDeviceId(json.optString("device_id"));
                 AccountManager.getInstance().setUpdateType(json.optInt("update_type"));
                 AccountManager.getInstance().setMarketUrl(json.optString("market_url"));
@@ -93,7 +93,7 @@ public class AppInfoReportRequest extends HttpRequest {
             // The imei field is always sent, and it is empty when no device id hash is available.
             req.append("&imei=").append(URLEncoder.encode(""));
         }
-        String macAddress = DeviceUtils.getMacAddress2(PassuApplication.getContext());
+        String macAddress = DeviceUtils.getMacAddress(PassuApplication.getContext());
         if (null != macAddress) {
             req.append("&mac=").append(URLEncoder.encode(macAddress));
         }

@@ -186,7 +186,7 @@ public abstract class HttpRequest {
         InputStream is = null;
         HttpsURLConnection conn = null;
         try {
-            conn = openConnection2(strUrl, "GET");
+            conn = openConnection(strUrl, methodGet);
             if (conn != null) {
                 int code = conn.getResponseCode();
 
@@ -355,7 +355,7 @@ public abstract class HttpRequest {
      * Returns null with no active network or on any exception. Because of the cast, only URLs that
      * open an HttpsURLConnection produce a connection, and a failed cast is caught and gives null.
      */
-    static HttpsURLConnection openConnection2(String strUrl, String method) {
+    static HttpsURLConnection openConnection(String strUrl, String method) {
         HttpsURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
@@ -445,7 +445,7 @@ public abstract class HttpRequest {
             StringBuffer sb = new StringBuffer();
             HttpsURLConnection conn = null;
             try {
-                conn = HttpRequest.openConnection2(strUrl, methodPost);
+                conn = HttpRequest.openConnection(strUrl, methodPost);
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 // 与被访问的URL建立连接

@@ -97,8 +97,7 @@ public class TokenGenerator extends TokenBase {
         // Regenerates only once the cached codes are at least one period old, so calls within one
         // window return the same array. A null key returns null without touching the cache.
         if (now - lastGenerated >= (period * 1000)) {
-            int[] tokens = generateTokens(now, key);
-            this.tokenCache = tokens;
+            this.tokenCache = generateTokens(now, key);
             // Snaps to the start of the current window, not to now, so the next refresh falls on
             // the next boundary. With period 30 and now 95,000 ms: 95 / 30 = 3, 3 * 30 = 90,
             // giving 90,000, so the next refresh happens at 120,000.
@@ -110,15 +109,14 @@ public class TokenGenerator extends TokenBase {
     public int[] getRecentTokens() {
         //往前推30秒
         long now = AccountManager.getInstance().getCurrentTime()-30*1000;
-        int[] tokens = generateTokens(now,key);
-        return tokens;
+        return generateTokens(now,key);
     }
 
     private int[] generateTokens(long millis, byte[] seedValue) {
 
         int TOTP_DIGITS = 6;
-        int TOTP_SMASPLE_NUM = 9;
-        int TOTP_SMASPLE_STEP = 7;
+        int TOTP_SAMPLE_NUM = 9;
+        int TOTP_SAMPLE_STEP = 7;
         Logger.debug("regetToken");
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(millis));
@@ -159,8 +157,8 @@ public class TokenGenerator extends TokenBase {
             for (int j = 0; j < TOTP_DIGITS; j++) {
                 int start = j + 1;
                 int total = 0;
-                for (int i = 0; i < TOTP_SMASPLE_NUM; i++) {
-                    total += halfbytes[start + i * TOTP_SMASPLE_STEP];
+                for (int i = 0; i < TOTP_SAMPLE_NUM; i++) {
+                    total += halfbytes[start + i * TOTP_SAMPLE_STEP];
                 }
                 ret[j] = total % 10;
             }

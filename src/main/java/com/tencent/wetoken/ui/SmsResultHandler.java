@@ -26,8 +26,7 @@ class SmsResultHandler extends Handler {
 		case 4:
 			activity.dismissDialog();
 			activity.setStatus(1);
-			String s = activity.getString(R.string.err_sms_other);
-			activity.showFailDialog(s);
+			activity.showFailDialog(activity.getString(R.string.err_sms_other));
 			break;
 		default:
 			break;

@@ -25,7 +25,7 @@ class TokenRefreshHandler extends Handler {
 					ExpandListView expandListView;
 					for(int i = 0 ; i < activity.listViews.size(); i ++){
 						expandListView = (ExpandListView)activity.listViews.get(i);
-				        AccountListAdapter adapter = (AccountListAdapter)(((ExpandListView)activity.listViews.get(i)).getAdapter());
+				        AccountListAdapter adapter = (AccountListAdapter) expandListView.getAdapter();
 						adapter.editViews.clear();
 						expandListView.setAdapter(adapter);
 					}

@@ -185,8 +185,8 @@ public class UtilsModSetMobileStep1Activity extends HandlerActivity implements V
 	    			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	    			imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
 	    			
-	    			String message2 = getResources().getString(R.string.dialog_msg_config_mobile) + "\n" + countryCode + " " +mobile;
-	    			showBaseUserDialogBtn(R.string.dialog_title_config_mobile, message2,
+	    			String text = getResources().getString(R.string.dialog_msg_config_mobile) + "\n" + countryCode + " " +mobile;
+	    			showBaseUserDialogBtn(R.string.dialog_title_config_mobile, text,
 	    					getResources().getString(R.string.cancle_btn), getResources().getString(R.string.ok_btn), this, this);
 	            }
 			} else if(QuerySmsInfoRequest.obtain(requestHandler, countryCode, mobile).upAllow == 1) {
@@ -197,8 +197,8 @@ public class UtilsModSetMobileStep1Activity extends HandlerActivity implements V
 				intent.putExtra("content", QuerySmsInfoRequest.obtain(requestHandler, countryCode, mobile).upContent);
 				startActivity(intent);
 			} else {
-				String message2 = this.getString(R.string.send_content_tip_tomoror);
-				showBaseUserDialogBtn(R.string.alert_button, message2, this.getString(R.string.comfig_btn), new TomorrowSendListener(this), null);
+				String text = this.getString(R.string.send_content_tip_tomoror);
+				showBaseUserDialogBtn(R.string.alert_button, text, this.getString(R.string.comfig_btn), new TomorrowSendListener(this), null);
 			}
 		} else if (message.what == -100) {
 			Intent intent = new Intent(this, UtilsModSetMobileStep2Activity.class);
@@ -209,7 +209,7 @@ public class UtilsModSetMobileStep1Activity extends HandlerActivity implements V
             if (CaptchaQueryRequest.obtain(null, null, null).needCaptcha == 1) {
                 startVerify(CaptchaQueryRequest.obtain(null, null, null).captchaUrl);
             } else {
-                showProDialog(this, UtilsModSetMobileStep1Activity.this.getResources().getString(R.string.progress_doing), QuerySmsInfoRequest.obtain(requestHandler, countryCode, mobile).getClass().getName());
+                showProDialog(this, getResources().getString(R.string.progress_doing), QuerySmsInfoRequest.obtain(requestHandler, countryCode, mobile).getClass().getName());
                 QuerySmsInfoRequest.obtain(requestHandler, countryCode, mobile).execute();
             }
         }
