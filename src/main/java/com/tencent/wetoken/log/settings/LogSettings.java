@@ -1,7 +1,6 @@
 package com.tencent.wetoken.log.settings;
 
 import android.content.Context;
-import android.os.Process;
 
 import com.tencent.wetoken.PassuApplication;
 import com.tencent.wetoken.log.AsyncLogAppender;
@@ -54,9 +53,8 @@ public class LogSettings {
 		Context current = PassuApplication.getContext();
 		if (current != null && current != context) {
 			context = current;
-			// LogFileManager's retentionDays is what the appender's thread runs at: its priority.
 			appender = new AsyncLogAppender(new LogFileManager(new File(current.getFilesDir(), "log"), 4, 256 * 1024,
-					4096, "Tracer.File", 10000L, Process.THREAD_PRIORITY_BACKGROUND, ".log", 7 * 24 * 3600 * 1000L));
+					4096, "Tracer.File", 10000L, 7, ".log", 7 * 24 * 3600 * 1000L));
 		}
 		return current == null ? null : appender;
 	}
