@@ -95,7 +95,7 @@ public class LocationAdapter extends BaseAdapter implements SectionIndexer {
 		holder.background.setOnClickListener(this.itemClickListener);
 		holder.background.setTag(position);
 
-		holder.nameView.setText(((LocationItem) items.get(position)).getName());
+		holder.nameView.setText(item.getName());
 		return convertView;
 	}
 
